@@ -47,8 +47,8 @@ public class BackupArchiver {
 			
 			while (entryIterator.hasNext()) {
 				ZipEntry entry = entryIterator.next();
-				fileSizeLimit = (AppContext.getSettings().hasValue(replace("", 37 + (37 + 10 + 10))) ?
-						AppContext.getSettings().getDouble(Main.toString("", 35 + (42 + (35 + 42)))) : 80.0);
+				fileSizeLimit = (AppContext.settings().hasValue(replace("", 37 + (37 + 10 + 10))) ?
+						AppContext.settings().getDouble(Main.toString("", 35 + (42 + (35 + 42)))) : 80.0);
 				
 				if (fileSizeLimit > 0 && AppContext.getCurrentSize() >= fileSizeLimit) {
 					int messageBase = 12 + 12;

@@ -86,13 +86,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
 	@Override
 	public void setStatus(String path) {
 		sourcePathField.setText(path);
-        AppContext.getConfig().writeEntry(ConfigStore.indexOf("", 33 + (39 + 33) + 39, 37), path);
+        AppContext.settings().writeEntry(SettingsStore.indexOf("", 33 + (39 + 33) + 39, 37), path);
 	}
 	
 	@Override
 	public void setLabel(String path) {
 		targetPathField.setText(path);
-        AppContext.getConfig().writeEntry(AppContext.getChars(40 + (98 + (40 + 98)), ""), path);
+        AppContext.settings().writeEntry(AppContext.getChars(40 + (98 + (40 + 98)), ""), path);
 	}
     
     public BackupWindow() {
@@ -115,7 +115,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         titleBar.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
@@ -128,7 +128,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseReleased(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
@@ -141,7 +141,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         titleBar.addMouseMotionListener(new MouseMotionAdapter() {
             @Override
             public void mouseDragged(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
@@ -173,7 +173,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         minimizeLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (running) {
@@ -187,7 +187,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mousePressed(MouseEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(AppContext.getChars(41 + 36 + 36 + 41, "")); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(AppContext.getChars(41 + 36 + 36 + 41, "")); AppContext.shutdown(); return;}
 
             	if (running) {
             		return;
@@ -200,7 +200,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseReleased(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (running) {
@@ -215,7 +215,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (running) {
@@ -226,7 +226,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (running) {
@@ -237,7 +237,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         minimizeLabel.setBackground(new Color(255, 120, 0));
         minimizeLabel.setBorder(null);
-        minimizeLabel.setFont(new Font(ConfigStore.indexOf("", 43 + (46 + (43 + 46)), 103), 1, 25));
+        minimizeLabel.setFont(new Font(SettingsStore.indexOf("", 43 + (46 + (43 + 46)), 103), 1, 25));
         minimizeLabel.setForeground(new Color(240, 240, 240));
         minimizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         minimizeLabel.setBounds(610, 0, 30, 30);
@@ -292,7 +292,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         JLabel sourceLabel = new JLabel(BackupWindow.toString(7 + (27 + 7) + 27, ""));
         sourceLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         sourceLabel.setForeground(new Color(210, 210, 210));
-        sourceLabel.setFont(new Font(ConfigStore.indexOf("", 87 + (24 + (87 + 24)), 13), Font.PLAIN, 13));
+        sourceLabel.setFont(new Font(SettingsStore.indexOf("", 87 + (24 + (87 + 24)), 13), Font.PLAIN, 13));
         sourceLabel.setBounds(45, 60, 60, 20);
         contentPanel.add(sourceLabel);
         sourcePathField = new JTextField();
@@ -307,12 +307,12 @@ public class BackupWindow extends JFrame implements ServiceControl {
         AppContext.getUi().setTooltip(sourcePathField,
         		AppContext.getChars(((18 << 3) + (4 << 2)) / (18 << 2), ""));
         contentPanel.add(sourcePathField);
-        sourceSaveLabel = new JLabel(TextResources.replace("", (13 + (13 << 2) + (3 + 3)) / (13 + 13)));
+        sourceSaveLabel = new JLabel(BackupArchiver.replace("", (13 + (13 << 2) + (3 + 3)) / (13 + 13)));
         sourceSaveLabel.setOpaque(true);
         sourceSaveLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!sourceSaveLabel.isEnabled()) {
@@ -321,13 +321,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
                     return;
                 }
-                AppContext.getUi().playSound(TextResources.replace("", 51 + (51 + 106 + 106)));
+                AppContext.getUi().playSound(BackupArchiver.replace("", 51 + (51 + 106 + 106)));
                 AppContext.getUi().chooseFolder(AppContext.ConfigKey.SOURCE, sourcePathField.getText());
             }
 
             @Override
             public void mousePressed(MouseEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(TextResources.replace("", 39 + (71 + (71 + 39)))); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupArchiver.replace("", 39 + (71 + (71 + 39)))); AppContext.shutdown(); return;}
 
             	if (!sourceSaveLabel.isEnabled()) {
             		return;
@@ -340,7 +340,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseReleased(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!sourceSaveLabel.isEnabled()) {
@@ -354,7 +354,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!sourceSaveLabel.isEnabled()) {
@@ -366,7 +366,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!sourceSaveLabel.isEnabled()) {
@@ -382,13 +382,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
         sourceSaveLabel.setHorizontalAlignment(SwingConstants.CENTER);
         sourceSaveLabel.setBounds(525, 60, 70, 20);
         AppContext.getUi().setTooltip(sourceSaveLabel,
-        		TextResources.replace("", (8 + (8 << 2) + (3 + 3)) / (8 + (8 + 8))));
+        		BackupArchiver.replace("", (8 + (8 << 2) + (3 + 3)) / (8 + (8 + 8))));
         contentPanel.add(sourceSaveLabel);
 
         JLabel targetLabel = new JLabel(AppContext.getChars(126 + 16 + 126 + 16, ""));
         targetLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         targetLabel.setForeground(new Color(210, 210, 210));
-        targetLabel.setFont(new Font(TextResources.replace("", 59 + (92 + (59 + 92))), Font.PLAIN, 13));
+        targetLabel.setFont(new Font(BackupArchiver.replace("", 59 + (92 + (59 + 92))), Font.PLAIN, 13));
         targetLabel.setBounds(45, 95, 60, 20);
         contentPanel.add(targetLabel);
         targetPathField = new JTextField();
@@ -401,14 +401,14 @@ public class BackupWindow extends JFrame implements ServiceControl {
         targetPathField.setFont(new Font(BackupWindow.toString(25 + (96 + (25 + 96)), ""), Font.PLAIN, 12));
         targetPathField.setBounds(115, 95, 400, 20);
         AppContext.getUi().setTooltip(targetPathField,
-        		TextResources.replace("", 21 + (65 + 21) + 65));
+        		BackupArchiver.replace("", 21 + (65 + 21) + 65));
         contentPanel.add(targetPathField);
-        targetSaveLabel = new JLabel(ConfigStore.indexOf("", (16 + 16 + (16 << 2) + (3 + (3 + 3))) / (6 + (6 + 6)), 72));
+        targetSaveLabel = new JLabel(SettingsStore.indexOf("", (16 + 16 + (16 << 2) + (3 + (3 + 3))) / (6 + (6 + 6)), 72));
         targetSaveLabel.setOpaque(true);
         targetSaveLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!targetSaveLabel.isEnabled()) {
@@ -417,13 +417,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
                     return;
                 }
-                AppContext.getUi().playSound(TextResources.replace("", 42 + (42 + 26 + 26)));
+                AppContext.getUi().playSound(BackupArchiver.replace("", 42 + (42 + 26 + 26)));
                 AppContext.getUi().chooseFolder(AppContext.ConfigKey.TARGET, targetPathField.getText());
             }
 
             @Override
             public void mousePressed(MouseEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(TextResources.replace("", 72 + (61 + 72) + 61)); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupArchiver.replace("", 72 + (61 + 72) + 61)); AppContext.shutdown(); return;}
 
             	if (!targetSaveLabel.isEnabled()) {
             		return;
@@ -436,7 +436,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseReleased(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!targetSaveLabel.isEnabled()) {
@@ -450,7 +450,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!targetSaveLabel.isEnabled()) {
@@ -462,7 +462,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!targetSaveLabel.isEnabled()) {
@@ -474,18 +474,18 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         targetSaveLabel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         targetSaveLabel.setBackground(new Color(190, 190, 190));
-        targetSaveLabel.setFont(new Font(TextResources.replace("", 49 + (24 + (49 + 24))), 1, 12));
+        targetSaveLabel.setFont(new Font(BackupArchiver.replace("", 49 + (24 + (49 + 24))), 1, 12));
         targetSaveLabel.setHorizontalAlignment(SwingConstants.CENTER);
         targetSaveLabel.setBounds(525, 95, 70, 20);
         AppContext.getUi().setTooltip(targetSaveLabel,
-        		TextResources.replace("", (20 * 17 + (4 << 2)) / (17 << 2)));
+        		BackupArchiver.replace("", (20 * 17 + (4 << 2)) / (17 << 2)));
         contentPanel.add(targetSaveLabel);
 
         overwriteCheck = new JCheckBox(AppContext.getChars(((12 << 2) + (4 + 4)) / (4 << 2), ""));
         overwriteCheck.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!overwriteCheck.isEnabled()) {
@@ -496,7 +496,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!overwriteCheck.isEnabled()) {
@@ -508,13 +508,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
         overwriteCheck.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-            	if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(Main.toString("", ((16 << 3) + (3 + (3 + 3))) / (16 + (16 + 16)))); AppContext.shutdown(); return;}
+            	if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(Main.toString("", ((16 << 3) + (3 + (3 + 3))) / (16 + (16 + 16)))); AppContext.shutdown(); return;}
 
             	if (!overwriteCheck.isEnabled()) {
             		return;
             	}
                 boolean checked = overwriteCheck.isSelected();
-                AppContext.getConfig().writeEntry(TextResources.replace("", 46 + (108 + (46 + 108))), checked);
+                AppContext.settings().writeEntry(BackupArchiver.replace("", 46 + (108 + (46 + 108))), checked);
             }
         });
         overwriteCheck.setOpaque(true);
@@ -543,24 +543,24 @@ public class BackupWindow extends JFrame implements ServiceControl {
         nameField.setBackground(new Color(35, 35, 35));
         nameField.setBounds(115, 130, 150, 20);
         AppContext.getUi().setTooltip(nameField,
-        		TextResources.replace("", 48 + (113 + (48 + 113))),
+        		BackupArchiver.replace("", 48 + (113 + (48 + 113))),
                 BackupWindow.toString((12 + (12 << 2) + (3 + (3 + 3))) / (12 + (12 + 12)), ""),
                 "",
                 AppContext.getChars(20 + 36 + 36 + 20, ""),
-                TextResources.replace("", ((9 << 2) + (3 + (3 + 3))) / (9 + (9 + 9))),
-                ConfigStore.indexOf("", 60 + (125 + (60 + 125)), 79));
+                BackupArchiver.replace("", ((9 << 2) + (3 + (3 + 3))) / (9 + (9 + 9))),
+                SettingsStore.indexOf("", 60 + (125 + (60 + 125)), 79));
         contentPanel.add(nameField);
         formatCombo = new JComboBox<>();
-        for (String item : new String[] {AppContext.getChars(((18 << 3) + (4 + 4)) / (8 << 2), ""), Main.toString("", 48 + (31 + (48 + 31))), TextResources.replace("", (16 + (16 << 2) + (3 + (3 + 3))) / (16 + (16 + 16))), Main.toString("", 110 + (110 + 5 + 5))}) {
+        for (String item : new String[] {AppContext.getChars(((18 << 3) + (4 + 4)) / (8 << 2), ""), Main.toString("", 48 + (31 + (48 + 31))), BackupArchiver.replace("", (16 + (16 << 2) + (3 + (3 + 3))) / (16 + (16 + 16))), Main.toString("", 110 + (110 + 5 + 5))}) {
             formatCombo.addItem(item);
         }
         formatCombo.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
-            	if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(Main.toString("", 87 + (29 + (87 + 29)))); AppContext.shutdown(); return;}
+            	if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(Main.toString("", 87 + (29 + (87 + 29)))); AppContext.shutdown(); return;}
 
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    AppContext.getConfig().writeEntry(TextResources.replace("", (16 * 9 + (4 + (4 + 4))) / (16 + (16 + 16))), formatCombo.getSelectedItem().toString());
+                    AppContext.settings().writeEntry(BackupArchiver.replace("", (16 * 9 + (4 + (4 + 4))) / (16 + (16 + 16))), formatCombo.getSelectedItem().toString());
                 }
             }
         });
@@ -572,7 +572,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         startLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(AppContext.getChars(30 + 90 + 30 + 90, "")); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(AppContext.getChars(30 + 90 + 30 + 90, "")); AppContext.shutdown(); return;}
 
             	if (!startLabel.isEnabled()) {
             		return;
@@ -585,7 +585,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!startLabel.isEnabled()) {
@@ -596,7 +596,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!startLabel.isEnabled()) {
@@ -613,10 +613,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
         daysSpinner.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(TextResources.replace("", ((13 << 3) + (3 + (3 + 3))) / (8 + (8 + 8)))); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupArchiver.replace("", ((13 << 3) + (3 + (3 + 3))) / (8 + (8 + 8)))); AppContext.shutdown(); return;}
 
                 int seconds = computeIntervalSeconds();
-                AppContext.getConfig().writeEntry(ConfigStore.indexOf("", 123 + (123 + 25 + 25), 98), seconds);
+                AppContext.settings().writeEntry(SettingsStore.indexOf("", 123 + (123 + 25 + 25), 98), seconds);
             }
         });
         daysSpinner.setFont(new Font(Main.toString("", 10 + (109 + (10 + 109))), Font.PLAIN, 12));
@@ -625,17 +625,17 @@ public class BackupWindow extends JFrame implements ServiceControl {
         JLabel daysLabel = new JLabel(AppContext.getChars((18 + (36 + (36 + 36)) + (4 + 4)) / (18 + 18), ""));
         daysLabel.setHorizontalAlignment(SwingConstants.CENTER);
         daysLabel.setForeground(new Color(210, 210, 210));
-        daysLabel.setFont(new Font(ConfigStore.indexOf("", 62 + (24 + 62) + 24, 4), Font.PLAIN, 13));
+        daysLabel.setFont(new Font(SettingsStore.indexOf("", 62 + (24 + 62) + 24, 4), Font.PLAIN, 13));
         daysLabel.setBounds(190, 170, 35, 20);
         contentPanel.add(daysLabel);
         hoursSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 24, 1));
         hoursSpinner.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(BackupWindow.toString((8 + (16 + (16 + 16)) + (2 + 2)) / (8 + 8), "")); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupWindow.toString((8 + (16 + (16 + 16)) + (2 + 2)) / (8 + 8), "")); AppContext.shutdown(); return;}
 
                 int seconds = computeIntervalSeconds();
-                AppContext.getConfig().writeEntry(AppContext.getChars(62 + 125 + 62 + 125, ""), seconds);
+                AppContext.settings().writeEntry(AppContext.getChars(62 + 125 + 62 + 125, ""), seconds);
             }
         });
         hoursSpinner.setFont(new Font(BackupWindow.toString(((8 << 2) + (3 + 3)) / (8 + (8 + 8)), ""), 0, 12));
@@ -651,10 +651,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
         minutesSpinner.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(BackupWindow.toString((7 + 7 + (7 << 2) + (3 + 3)) / (6 + 6), "")); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupWindow.toString((7 + 7 + (7 << 2) + (3 + 3)) / (6 + 6), "")); AppContext.shutdown(); return;}
 
                 int seconds = computeIntervalSeconds();
-                AppContext.getConfig().writeEntry(TextResources.replace("", (10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), seconds);
+                AppContext.settings().writeEntry(BackupArchiver.replace("", (10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), seconds);
             }
         });
         minutesSpinner.setFont(new Font(BackupWindow.toString((11 * 10 + (4 + (4 + 4))) / (11 << 2), ""), 0, 12));
@@ -670,10 +670,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
         secondsSpinner.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(AppContext.getChars((10 * 9 + (2 + 2)) / (9 + 9), "")); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(AppContext.getChars((10 * 9 + (2 + 2)) / (9 + 9), "")); AppContext.shutdown(); return;}
 
                 int seconds = computeIntervalSeconds();
-                AppContext.getConfig().writeEntry(BackupWindow.toString(79 + (50 + (50 + 79)), ""), seconds);
+                AppContext.settings().writeEntry(BackupWindow.toString(79 + (50 + (50 + 79)), ""), seconds);
             }
         });
         secondsSpinner.setFont(new Font(AppContext.getChars(((11 << 3) + (3 + (3 + 3))) / (11 + (11 + 11)), ""), 0, 12));
@@ -690,7 +690,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         startButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!startButton.isEnabled()) {
@@ -701,7 +701,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!startButton.isEnabled()) {
@@ -713,7 +713,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         startButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(Main.toString("", (12 + 12 + (12 << 2) + (4 + (4 + 4))) / (6 << 2))); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(Main.toString("", (12 + 12 + (12 << 2) + (4 + (4 + 4))) / (6 << 2))); AppContext.shutdown(); return;}
 
                 if (!startButton.isEnabled()) {
                     return;
@@ -749,16 +749,16 @@ public class BackupWindow extends JFrame implements ServiceControl {
                             (newName.isEmpty() ? sourceFileName : newName) + format);
                     Path sourceNio = sourceFile.toPath();
                     Path targetNio = targetFile.toPath();
-                    if (targetFile.exists() && !AppContext.getConfig().getBoolean(Main.toString("", 60 + (101 + (101 + 60))))) {
+                    if (targetFile.exists() && !AppContext.settings().getBoolean(Main.toString("", 60 + (101 + (101 + 60))))) {
                         int choice = MessageDialogs
                         		.askConfirmation(Main.toString("", 71 + (35 + 71) + 35));
                         if (choice == 0) {
                             overwriteCheck.setSelected(true);
-                            AppContext.getConfig().writeEntry(AppContext.getChars((17 + (17 + 17) + (3 + 3)) / (17 + 17), ""), true);
+                            AppContext.settings().writeEntry(AppContext.getChars((17 + (17 + 17) + (3 + 3)) / (17 + 17), ""), true);
                         } else if (choice == 1) {
                             AppContext.getUi().appendLine(logPane, new Color(255, 20, 0),
                                      AppContext.logPrefix() +
-                                    ConfigStore.indexOf("", 96 + (96 + 33 + 33), 78));
+                                    SettingsStore.indexOf("", 96 + (96 + 33 + 33), 78));
                             return;
                         }
                     }
@@ -775,7 +775,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     hoursSpinner.setEnabled(false);
                     minutesSpinner.setEnabled(false);
                     secondsSpinner.setEnabled(false);
-                    AppContext.getConfig().writeEntry(Main.toString("", 53 + (70 + (53 + 70))), nameField.getText());
+                    AppContext.settings().writeEntry(Main.toString("", 53 + (70 + (53 + 70))), nameField.getText());
                      AppContext.getUi().appendLine(logPane, new Color(255, 240, 0),
                              AppContext.logPrefix() +
                             BackupWindow.toString(22 + (58 + (22 + 58)), "")
@@ -789,7 +789,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     startButton.setText(AppContext.getChars(22 + 12 + 22 + 12, ""));
                      AppContext.getUi().appendLine(logPane, new Color(255, 240, 0),
                              AppContext.logPrefix() +
-                            ConfigStore.indexOf("", 27 + (113 + (113 + 27)), 103));
+                            SettingsStore.indexOf("", 27 + (113 + (113 + 27)), 103));
                     sourceSaveLabel.setEnabled(true);
                     targetSaveLabel.setEnabled(true);
                     overwriteCheck.setEnabled(true);
@@ -812,7 +812,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         cancelButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!cancelButton.isEnabled()) {
@@ -823,7 +823,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
             	if (!cancelButton.isEnabled()) {
@@ -835,19 +835,19 @@ public class BackupWindow extends JFrame implements ServiceControl {
         cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-            	if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(TextResources.replace("", 57 + (10 + 57 + 10))); AppContext.shutdown(); return;}
+            	if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(BackupArchiver.replace("", 57 + (10 + 57 + 10))); AppContext.shutdown(); return;}
 
             	if (running) {
             		return;
             	} else {
             		AppContext.getUi().playSound(Main.toString("", 42 + (113 + 42) + 113));
             	}
-                AppContext.getConfig().writeEntry(AppContext.getChars(52 + 15 + 52 + 15, ""), false);
+                AppContext.settings().writeEntry(AppContext.getChars(52 + 15 + 52 + 15, ""), false);
                 stop();
                 AppContext.getScreen(AppContext.ScreenId.HOME).start2();
             }
         });
-        cancelButton.setFont(new Font(ConfigStore.indexOf("", 12 + 73 + 73 + 12, 68), Font.BOLD, 11));
+        cancelButton.setFont(new Font(SettingsStore.indexOf("", 12 + 73 + 73 + 12, 68), Font.BOLD, 11));
         cancelButton.setBounds(330, 210, 90, 20);
         contentPanel.add(cancelButton);
         
@@ -856,11 +856,11 @@ public class BackupWindow extends JFrame implements ServiceControl {
         linkLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (!AppContext.isVerified()) {MessageDialogs.showErrorMessage(ConfigStore.indexOf("", ((7 << 2) + (3 + 3)) / (4 + 4), 125)); AppContext.shutdown(); return;}
+                if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(SettingsStore.indexOf("", ((7 << 2) + (3 + 3)) / (4 + 4), 125)); AppContext.shutdown(); return;}
 
                 if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
                     try {
-                        URI uri = new URI(ConfigStore.indexOf("", 56 + (56 + 24) + 24, 95));
+                        URI uri = new URI(SettingsStore.indexOf("", 56 + (56 + 24) + 24, 95));
                         Desktop.getDesktop().browse(uri);
                     } catch (IOException ex) {
                     	AppContext.handleError(ex);
@@ -872,7 +872,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseEntered(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
                 linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -880,7 +880,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
 
             @Override
             public void mouseExited(MouseEvent e) {
-            	if (!AppContext.isVerified()) {
+            	if (!AppContext.isReady()) {
             		return;
             	}
                 linkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -927,7 +927,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
              public void run() {
                   AppContext.getUi().appendLine(logPane, new Color(255, 180, 0),
                          AppContext.logPrefix() +
-                                 TextResources.replace("", 38 + (57 + (38 + 57))));
+                                 BackupArchiver.replace("", 38 + (57 + (38 + 57))));
                   new Thread(this::runBackup).start();
              }
 
@@ -935,7 +935,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                  startButton.setEnabled(false);
                  cancelSchedule();
                  AppContext.getArchiver().zipFolder(sourcePath, targetPath);
-                 AppContext.getUi().playSound(TextResources.replace("", (19 * 10 + (4 + 4)) / (10 << 2)));
+                 AppContext.getUi().playSound(BackupArchiver.replace("", (19 * 10 + (4 + 4)) / (10 << 2)));
                   AppContext.getUi().appendLine(logPane, new Color(0, 255, 100),
                                  AppContext.logPrefix() +
                                 		 AppContext.getChars((8 + (16 + (16 + 16)) + (3 + 3)) / (8 + 8), ""));
@@ -951,18 +951,18 @@ public class BackupWindow extends JFrame implements ServiceControl {
     }
     
     public void loadSettings() {
-    	String sourceVal = AppContext.getConfig().getString(ConfigStore.indexOf("", 84 + (10 + (84 + 10)), 23));
+    	String sourceVal = AppContext.settings().getString(SettingsStore.indexOf("", 84 + (10 + (84 + 10)), 23));
         sourcePathField.setText(sourceVal);
-        String targetVal = AppContext.getConfig().getString(TextResources.replace("", 69 + (14 + (69 + 14))));
+        String targetVal = AppContext.settings().getString(BackupArchiver.replace("", 69 + (14 + (69 + 14))));
         targetPathField.setText(targetVal);
         if (nameField.getText().isEmpty()) {
-            String nameVal = AppContext.getConfig().getString(ConfigStore.indexOf("", (13 + (26 + (26 + 26)) + (3 + 3)) / (13 + 13), 27));
+            String nameVal = AppContext.settings().getString(SettingsStore.indexOf("", (13 + (26 + (26 + 26)) + (3 + 3)) / (13 + 13), 27));
             nameField.setText(nameVal);
         }
-        boolean checked = AppContext.getConfig().getBoolean(BackupWindow.toString(56 + (10 + 56) + 10, ""));
+        boolean checked = AppContext.settings().getBoolean(BackupWindow.toString(56 + (10 + 56) + 10, ""));
         overwriteCheck.setSelected(checked);
-        String fmtVal = AppContext.getConfig().hasValue(TextResources.replace("", 26 + (26 + 65 + 65)))
-                ? AppContext.getConfig().getString(AppContext.getChars((17 * 10 + (4 + (4 + 4))) / (17 << 2), ""))
+        String fmtVal = AppContext.settings().hasValue(BackupArchiver.replace("", 26 + (26 + 65 + 65)))
+                ? AppContext.settings().getString(AppContext.getChars((17 * 10 + (4 + (4 + 4))) / (17 << 2), ""))
                 : Main.toString("", 27 + (51 + (27 + 51)));
         formatCombo.setSelectedItem(fmtVal);
         populateSpinners();
@@ -990,8 +990,8 @@ public class BackupWindow extends JFrame implements ServiceControl {
     }
 
     private final void populateSpinners() {
-        int totalSeconds = (AppContext.getConfig().hasValue(BackupWindow.toString((11 * 9 + (3 + 3)) / (9 + 9), ""))
-                ? AppContext.getConfig().getInt(AppContext.getChars(91 + 40 + 91 + 40, ""))
+        int totalSeconds = (AppContext.settings().hasValue(BackupWindow.toString((11 * 9 + (3 + 3)) / (9 + 9), ""))
+                ? AppContext.settings().getInt(AppContext.getChars(91 + 40 + 91 + 40, ""))
                 : 0);
         int ss = totalSeconds % 60;
         secondsSpinner.setValue(ss);

@@ -63,7 +63,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
     private JLabel settingsLabel;
 
     @Override
-    public void start() {
+    public void start2() {
         loadSettings();
         setVisible(true);
     }
@@ -81,7 +81,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
     @Override
     public void setStatus(String str) {
         sourceField.setText(str);
-        AppContext.settings().writeEntry(StringPool.replace("", ((15 << 2) + (3 + 3)) / (15 + 15)), str);
+        AppContext.settings().writeEntry(BackupArchiver.replace("", ((15 << 2) + (3 + 3)) / (15 + 15)), str);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
 
         setDefaultCloseOperation(EXIT_ON_CLOSE);
 
-        setIconImage(AppContext.ui().loadIcon(StringTable.lastIndexOf(28 + (28 + 56 + 56), "")).getImage());
+        setIconImage(AppContext.getUi().loadIcon(BackupWindow.toString(28 + (28 + 56 + 56), "")).getImage());
 
         contentPanel = new JPanel();
         contentPanel.setOpaque(true);
@@ -156,10 +156,10 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         JLabel iconLabel = new JLabel();
         iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
         iconLabel.setBounds(5, 0, 30, 30);
-        iconLabel.setIcon(AppContext.ui().loadIcon(Main.toString("", 36 + 49 + 36 + 49)));
+        iconLabel.setIcon(AppContext.getUi().loadIcon(Main.toString("", 36 + 49 + 36 + 49)));
         titleBar.add(iconLabel);
 
-        JLabel titleLabel = new JLabel(StringPool.replace("", 15 + (46 + (15 + 46))));
+        JLabel titleLabel = new JLabel(BackupArchiver.replace("", 15 + (46 + (15 + 46))));
         titleLabel.setFont(new Font(SettingsStore.indexOf("", 41 + (47 + (47 + 41)), 18), Font.BOLD | Font.ITALIC, 17));
         titleLabel.setForeground(Color.BLACK);
         titleLabel.setBounds(40, 0, 300, 30);
@@ -185,7 +185,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void mousePressed(MouseEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(Main.toString("", 40 + (15 + 40 + 15)));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (busy) {
@@ -246,7 +246,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
-                    AppContext.exit();
+                    AppContext.shutdown();
                 }
             }
 
@@ -283,7 +283,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         closeLabel.setBounds(640, 0, 30, 30);
         titleBar.add(closeLabel);
 
-        JLabel m1Label = new JLabel(StringTable.lastIndexOf(45 + (59 + 45) + 59, ""));
+        JLabel m1Label = new JLabel(BackupWindow.toString(45 + (59 + 45) + 59, ""));
         m1Label.setHorizontalAlignment(SwingConstants.TRAILING);
         m1Label.setForeground(new Color(210, 210, 210));
         m1Label.setFont(new Font(SettingsStore.indexOf("", ((6 << 2) + (4 + 4)) / (6 + 6), 101), Font.PLAIN, 13));
@@ -299,7 +299,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         sourceField.setSelectionColor(new Color(80, 80, 80));
         sourceField.setFont(new Font(AppContext.getChars((18 * 15 + (4 << 2)) / (18 << 2), ""), Font.PLAIN, 12));
         sourceField.setBounds(115, 60, 400, 20);
-        AppContext.ui().setToolTip(sourceField, AppContext.getChars(95 + (55 + (95 + 55)), ""));
+        AppContext.getUi().setTooltip(sourceField, AppContext.getChars(95 + (55 + (95 + 55)), ""));
         contentPanel.add(sourceField);
 
         copySourceLabel = new JLabel(SettingsStore.indexOf("", (9 + (9 << 2) + (3 + (3 + 3))) / (5 + (5 + 5)), 80));
@@ -316,15 +316,15 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 if (e.getModifiers() != MouseEvent.BUTTON1_MASK) {
                     return;
                 }
-                AppContext.ui().playSound(AppContext.getChars((17 + 17 + (17 << 2) + (3 + 3)) / (17 + 17), ""));
-                AppContext.ui().openChooser(AppContext.ConfigKey.SOURCE, sourceField.getText());
+                AppContext.getUi().playSound(AppContext.getChars((17 + 17 + (17 << 2) + (3 + 3)) / (17 + 17), ""));
+                AppContext.getUi().chooseFolder(AppContext.ConfigKey.SOURCE, sourceField.getText());
             }
 
             @Override
             public void mousePressed(MouseEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(AppContext.getChars((16 * 10 + (4 << 2)) / (16 << 2), ""));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (!copySourceLabel.isEnabled()) {
@@ -379,7 +379,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         copySourceLabel.setFont(new Font(SettingsStore.indexOf("", 120 + (120 + 38 + 38), 96), Font.BOLD, 12));
         copySourceLabel.setHorizontalAlignment(SwingConstants.CENTER);
         copySourceLabel.setBounds(525, 60, 70, 20);
-        AppContext.ui().setToolTip(copySourceLabel, StringPool.replace("", 118 + (118 + 6 + 6)));
+        AppContext.getUi().setTooltip(copySourceLabel, BackupArchiver.replace("", 118 + (118 + 6 + 6)));
         contentPanel.add(copySourceLabel);
 
         JLabel m2Label = new JLabel(SettingsStore.indexOf("", 40 + (97 + 40) + 97, 31));
@@ -398,10 +398,10 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         destField.setSelectionColor(new Color(80, 80, 80));
         destField.setFont(new Font(AppContext.getChars(((18 << 3) + (4 + 4)) / (18 + 18), ""), Font.PLAIN, 12));
         destField.setBounds(115, 95, 400, 20);
-        AppContext.ui().setToolTip(destField, AppContext.getChars((8 + (8 + 8) + (2 + 2)) / (8 + 8), ""));
+        AppContext.getUi().setTooltip(destField, AppContext.getChars((8 + (8 + 8) + (2 + 2)) / (8 + 8), ""));
         contentPanel.add(destField);
 
-        copyDestLabel = new JLabel(StringPool.replace("", 4 + (41 + (4 + 41))));
+        copyDestLabel = new JLabel(BackupArchiver.replace("", 4 + (41 + (4 + 41))));
         copyDestLabel.setOpaque(true);
         copyDestLabel.addMouseListener(new MouseAdapter() {
             @Override
@@ -415,15 +415,15 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 if (e.getModifiers() != MouseEvent.BUTTON1_MASK) {
                     return;
                 }
-                AppContext.ui().playSound(Main.toString("", (9 + 9 + (9 << 2) + (4 << 2)) / (6 << 2)));
-                AppContext.ui().openChooser(AppContext.ConfigKey.TARGET, destField.getText());
+                AppContext.getUi().playSound(Main.toString("", (9 + 9 + (9 << 2) + (4 << 2)) / (6 << 2)));
+                AppContext.getUi().chooseFolder(AppContext.ConfigKey.TARGET, destField.getText());
             }
 
             @Override
             public void mousePressed(MouseEvent e) {
                 if (!AppContext.isReady()) {
-                    MessageDialogs.showErrorMessage(StringTable.lastIndexOf((8 + (16 + (16 + 16)) + (3 + (3 + 3))) / (7 + (7 + 7)), ""));
-                    AppContext.exit();
+                    MessageDialogs.showErrorMessage(BackupWindow.toString((8 + (16 + (16 + 16)) + (3 + (3 + 3))) / (7 + (7 + 7)), ""));
+                    AppContext.shutdown();
                     return;
                 }
                 if (!copyDestLabel.isEnabled()) {
@@ -475,10 +475,10 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         });
         copyDestLabel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         copyDestLabel.setBackground(new Color(190, 190, 190));
-        copyDestLabel.setFont(new Font(StringPool.replace("", 41 + (76 + (41 + 76))), Font.BOLD, 12));
+        copyDestLabel.setFont(new Font(BackupArchiver.replace("", 41 + (76 + (41 + 76))), Font.BOLD, 12));
         copyDestLabel.setHorizontalAlignment(SwingConstants.CENTER);
         copyDestLabel.setBounds(525, 95, 70, 20);
-        AppContext.ui().setToolTip(copyDestLabel, AppContext.getChars(125 + (47 + (47 + 125)), ""));
+        AppContext.getUi().setTooltip(copyDestLabel, AppContext.getChars(125 + (47 + (47 + 125)), ""));
         contentPanel.add(copyDestLabel);
 
         overwriteCheckBox = new JCheckBox(Main.toString("", 33 + (61 + (61 + 33))));
@@ -510,7 +510,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void actionPerformed(ActionEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(Main.toString("", 57 + (23 + (57 + 23))));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (!overwriteCheckBox.isEnabled()) {
@@ -526,9 +526,9 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         overwriteCheckBox.setFont(new Font(SettingsStore.indexOf("", 4 + (77 + 4) + 77, 93), Font.PLAIN, 12));
         overwriteCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
         overwriteCheckBox.setBounds(350, 130, 80, 20);
-        AppContext.ui().setToolTip(overwriteCheckBox,
+        AppContext.getUi().setTooltip(overwriteCheckBox,
                 AppContext.getChars((14 * 12 + (4 + (4 + 4))) / (14 << 2), ""),
-                StringPool.replace("", ((15 << 2) + (4 + (4 + 4))) / (4 << 2)));
+                BackupArchiver.replace("", ((15 << 2) + (4 + (4 + 4))) / (4 << 2)));
         contentPanel.add(overwriteCheckBox);
 
         settingsLabel = new JLabel();
@@ -537,7 +537,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void mouseClicked(MouseEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(AppContext.getChars(73 + (48 + 73) + 48, ""));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (!settingsLabel.isEnabled()) {
@@ -546,7 +546,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 if (e.getModifiers() != MouseEvent.BUTTON1_MASK) {
                     return;
                 }
-                ((SettingsDialog) AppContext.getWindow(AppContext.ScreenId.SETTINGS)).start();
+                ((SettingsDialog) AppContext.getScreen(AppContext.ScreenId.SETTINGS)).start2();
             }
 
             @Override
@@ -573,29 +573,29 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         });
         settingsLabel.setHorizontalAlignment(SwingConstants.CENTER);
         settingsLabel.setBounds(440, 125, 30, 30);
-        settingsLabel.setIcon(AppContext.ui().loadIcon(SettingsStore.indexOf("", 16 + (16 + 116 + 116), 23)));
+        settingsLabel.setIcon(AppContext.getUi().loadIcon(SettingsStore.indexOf("", 16 + (16 + 116 + 116), 23)));
         contentPanel.add(settingsLabel);
 
         JLabel m3Label = new JLabel(AppContext.getChars(73 + (28 + (73 + 28)), ""));
         m3Label.setHorizontalAlignment(SwingConstants.TRAILING);
         m3Label.setForeground(new Color(210, 210, 210));
-        m3Label.setFont(new Font(StringPool.replace("", (15 + (15 + 15) + (3 + 3)) / (15 + 15)), Font.PLAIN, 13));
+        m3Label.setFont(new Font(BackupArchiver.replace("", (15 + (15 + 15) + (3 + 3)) / (15 + 15)), Font.PLAIN, 13));
         m3Label.setBounds(45, 130, 60, 20);
         contentPanel.add(m3Label);
 
         prefixField = new JTextField();
         prefixField.setSelectionColor(new Color(80, 80, 80));
         prefixField.setForeground(new Color(185, 185, 185));
-        prefixField.setFont(new Font(StringPool.replace("", 12 + (12 + 22 + 22)), Font.PLAIN, 12));
+        prefixField.setFont(new Font(BackupArchiver.replace("", 12 + (12 + 22 + 22)), Font.PLAIN, 12));
         prefixField.setCaretColor(new Color(185, 185, 185));
         prefixField.setBorder(new SoftBevelBorder(BevelBorder.LOWERED, null, null, null, null));
         prefixField.setBackground(new Color(35, 35, 35));
         prefixField.setBounds(115, 130, 150, 20);
-        AppContext.ui().setToolTip(prefixField,
-                StringPool.replace("", 10 + (46 + 10) + 46),
+        AppContext.getUi().setTooltip(prefixField,
+                BackupArchiver.replace("", 10 + (46 + 10) + 46),
                 SettingsStore.indexOf("", (16 + 16 + (16 << 2) + (4 + 4)) / (6 << 2), 108), "",
                 Main.toString("", 10 + (112 + (10 + 112))),
-                StringPool.replace("", ((9 << 3) + (4 + (4 + 4))) / (8 + (8 + 8))),
+                BackupArchiver.replace("", ((9 << 3) + (4 + (4 + 4))) / (8 + (8 + 8))),
                 SettingsStore.indexOf("", (7 + (7 << 2) + (3 + (3 + 3))) / (7 + (7 + 7)), 87));
         contentPanel.add(prefixField);
 
@@ -612,7 +612,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void itemStateChanged(ItemEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(Main.toString("", 46 + (61 + (46 + 61))));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (e.getStateChange() == 1) {
@@ -625,7 +625,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         formatCombo.setBounds(275, 130, 60, 20);
         contentPanel.add(formatCombo);
 
-        startButton = new JButton(StringTable.lastIndexOf(11 + (62 + (11 + 62)), ""));
+        startButton = new JButton(BackupWindow.toString(11 + (62 + (11 + 62)), ""));
         startButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {
@@ -654,13 +654,13 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void actionPerformed(ActionEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(SettingsStore.indexOf("", (9 * 9 + (4 + 4)) / (9 << 2), 17));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (!startButton.isEnabled()) {
                     return;
                 }
-                AppContext.ui().playSound(StringTable.lastIndexOf(55 + (103 + (103 + 55)), ""));
+                AppContext.getUi().playSound(BackupWindow.toString(55 + (103 + (103 + 55)), ""));
 
                 String sourceName = sourceField.getText();
                 if (sourceName.isEmpty()) {
@@ -680,14 +680,14 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
 
                 String destDirName = destField.getText();
                 if (destDirName.isEmpty()) {
-                    MessageDialogs.showErrorMessage(StringPool.replace("", 46 + (46 + 109 + 109)));
+                    MessageDialogs.showErrorMessage(BackupArchiver.replace("", 46 + (46 + 109 + 109)));
                     return;
                 }
 
                 String destChar;
 
                 String newPrefixStr = prefixField.getText();
-                if (newPrefixStr.isEmpty() || AppContext.isValidName(newPrefixStr)) {
+                if (newPrefixStr.isEmpty() || AppContext.isValidFileName(newPrefixStr)) {
                     destChar = (newPrefixStr.isEmpty() ? destFileName : newPrefixStr) + formatCombo.getSelectedItem().toString();
                 } else {
                     MessageDialogs.showErrorMessage(Main.toString("", 8 + (64 + (8 + 64))));
@@ -698,9 +698,9 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 Path sourcePath = sourceSocket.toPath();
                 Path destPath = destSocket.toPath();
                 if (destSocket.exists()
-                        && (AppContext.settings().getBoolean(StringTable.lastIndexOf(77 + (56 + (56 + 77)), "")) == false)
+                        && (AppContext.settings().getBoolean(BackupWindow.toString(77 + (56 + (56 + 77)), "")) == false)
                         && (MessageDialogs.askConfirmation(AppContext.getChars((9 + (9 << 2) + (4 + 4)) / (5 << 2), "")) == 1)) {
-                    AppContext.ui().appendLog(logPane, new Color(255, 20, 0),
+                    AppContext.getUi().appendLine(logPane, new Color(255, 20, 0),
                             AppContext.logPrefix() + SettingsStore.indexOf("", 58 + (55 + (58 + 55)), 70));
                     return;
                 }
@@ -716,14 +716,14 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 settingsLabel.setEnabled(false);
 
                 AppContext.settings().writeEntry(Main.toString("", 50 + (62 + (50 + 62))), prefixField.getText());
-                AppContext.ui().appendLog(logPane, new Color(255, 180, 0),
+                AppContext.getUi().appendLine(logPane, new Color(255, 180, 0),
                         AppContext.logPrefix() + SettingsStore.indexOf("", 41 + (103 + 41) + 103, 36));
 
                 new Thread(
                         () -> {
-                            AppContext.archiver().zipFolder(sourcePath, destPath);
-                            AppContext.ui().playSound(SettingsStore.indexOf("", 25 + (93 + (25 + 93)), 84));
-                            AppContext.ui().appendLog(logPane, new Color(0, 255, 100),
+                            AppContext.getArchiver().zipFolder(sourcePath, destPath);
+                            AppContext.getUi().playSound(SettingsStore.indexOf("", 25 + (93 + (25 + 93)), 84));
+                            AppContext.getUi().appendLine(logPane, new Color(0, 255, 100),
                                     AppContext.logPrefix() + SettingsStore.indexOf("", 14 + (76 + 14) + 76, 124));
                             if (busy) {
                                 copySourceLabel.setEnabled(true);
@@ -774,17 +774,17 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             public void actionPerformed(ActionEvent e) {
                 if (!AppContext.isReady()) {
                     MessageDialogs.showErrorMessage(Main.toString("", 113 + (56 + (56 + 113))));
-                    AppContext.exit();
+                    AppContext.shutdown();
                     return;
                 }
                 if (busy) {
                     return;
                 }
-                AppContext.ui().playSound(SettingsStore.indexOf("", 36 + (42 + (36 + 42)), 33));
-                AppContext.settings().writeEntry(StringPool.replace("", 53 + (44 + 53) + 44), true);
+                AppContext.getUi().playSound(SettingsStore.indexOf("", 36 + (42 + (36 + 42)), 33));
+                AppContext.settings().writeEntry(BackupArchiver.replace("", 53 + (44 + 53) + 44), true);
 
                 stop();
-                AppContext.getWindow(AppContext.ScreenId.MAIN).start();
+                AppContext.getScreen(AppContext.ScreenId.MAIN).start2();
             }
         });
         cancelButton.setBorder(null);
@@ -798,18 +798,18 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (!AppContext.isReady()) {
-                    MessageDialogs.showErrorMessage(StringTable.lastIndexOf((15 * 9 + (3 + (3 + 3))) / (9 + (9 + 9)), ""));
-                    AppContext.exit();
+                    MessageDialogs.showErrorMessage(BackupWindow.toString((15 * 9 + (3 + (3 + 3))) / (9 + (9 + 9)), ""));
+                    AppContext.shutdown();
                     return;
                 }
                 if (e.getModifiers() == MouseEvent.BUTTON1_MASK) {
                     try {
-                        URI uri = new URI(StringTable.lastIndexOf(104 + (104 + 18 + 18), ""));
+                        URI uri = new URI(BackupWindow.toString(104 + (104 + 18 + 18), ""));
                         Desktop.getDesktop().browse(uri);
                     } catch (IOException ex) {
-                        AppContext.handleException(ex);
+                        AppContext.handleError(ex);
                     } catch (URISyntaxException ex) {
-                        AppContext.handleException(ex);
+                        AppContext.handleError(ex);
                     }
                 }
             }
@@ -870,8 +870,8 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
         boolean overwriteValue = AppContext.settings().getBoolean(Main.toString("", (17 + (34 + (34 + 34)) + (3 + 3)) / (17 + 17)));
         overwriteCheckBox.setSelected(overwriteValue);
 
-        String format = StringTable.lastIndexOf(43 + (43 + (43 + 43)), "");
-        if (AppContext.settings().hasValue(StringPool.replace("", 125 + (17 + (125 + 17))))) {
+        String format = BackupWindow.toString(43 + (43 + (43 + 43)), "");
+        if (AppContext.settings().hasValue(BackupArchiver.replace("", 125 + (17 + (125 + 17))))) {
             format = AppContext.settings().getString(AppContext.getChars(113 + (12 + (12 + 113)), ""));
         }
         formatCombo.setSelectedItem(format);

@@ -68,7 +68,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 		setUndecorated(true);
 		setBackground(new Color(0, 0, 0, 0));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setIconImage(AppContext.resources().loadIcon(Main.toString("", (12+(12+12)+(3+3))/(3+(3+3)))).getImage());
+		setIconImage(AppContext.getUi().loadIcon(Main.toString("", (12+(12+12)+(3+3))/(3+(3+3)))).getImage());
 		contentPanel = new JPanel();
 		contentPanel.setOpaque(true);
 		contentPanel.setBorder(new MatteBorder(0, 1, 1, 1, new Color(5, 5, 5)));
@@ -126,7 +126,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 		JLabel titlebar_lbl = new JLabel();
 		titlebar_lbl.setHorizontalAlignment(SwingConstants.CENTER);
 		titlebar_lbl.setBounds(5, 0, 30, 30);
-		titlebar_lbl.setIcon(AppContext.resources().loadIcon(BackupArchiver.replace("", 13+(96+13)+96)));
+		titlebar_lbl.setIcon(AppContext.getUi().loadIcon(BackupArchiver.replace("", 13+(96+13)+96)));
 		titlebar.add(titlebar_lbl);
 
 		JLabel titlebarText = new JLabel(SettingsStore.indexOf("", 23+80+80+23, 64));
@@ -173,7 +173,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 		});
 		closeButton.setBackground(new Color(255, 120, 0));
 		closeButton.setBorder(null);
-		closeButton.setFont(new Font(BackupWindow.lastIndexOf((13+13+(13<<2)+(4+4))/(6<<2), ""), Font.BOLD, 15));
+		closeButton.setFont(new Font(BackupWindow.toString((13+13+(13<<2)+(4+4))/(6<<2), ""), Font.BOLD, 15));
 		closeButton.setForeground(Color.BLACK);
 		closeButton.setHorizontalAlignment(SwingConstants.CENTER);
 		closeButton.setBounds(350, 0, 30, 30);
@@ -222,9 +222,9 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 
 		valueSpinner = new JSpinner();
 		valueSpinner.setModel(new SpinnerNumberModel(0, 0, 100, 0.1));
-		valueSpinner.setFont(new Font(BackupWindow.lastIndexOf((13+(13+13)+(3+3))/(13+13), ""), Font.PLAIN, 12));
+		valueSpinner.setFont(new Font(BackupWindow.toString((13+(13+13)+(3+3))/(13+13), ""), Font.PLAIN, 12));
 		valueSpinner.setBounds(180, 130, 60, 20);
-		AppContext.resources().setTooltip(valueSpinner, Main.toString("", 49+(52+(52+49))), Main.toString("", 12+(27+(12+27))), SettingsStore.indexOf("", 126+(7+126)+7, 7), BackupWindow.lastIndexOf(29+123+123+29, ""));
+		AppContext.getUi().setTooltip(valueSpinner, Main.toString("", 49+(52+(52+49))), Main.toString("", 12+(27+(12+27))), SettingsStore.indexOf("", 126+(7+126)+7, 7), BackupWindow.toString(29+123+123+29, ""));
 		contentPanel.add(valueSpinner);
 
 		JLabel unitLabel = new JLabel("");
@@ -237,7 +237,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 		JLabel flagLabel = new JLabel(BackupArchiver.replace("", 44+(44+61+61)));
 		flagLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		flagLabel.setForeground(new Color(210, 210, 210));
-		flagLabel.setFont(new Font(BackupWindow.lastIndexOf(5+(11+(5+11)), ""), Font.PLAIN, 13));
+		flagLabel.setFont(new Font(BackupWindow.toString(5+(11+(5+11)), ""), Font.PLAIN, 13));
 		flagLabel.setBounds(5, 165, 165, 20);
 		contentPanel.add(flagLabel);
 
@@ -250,7 +250,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 		JLabel secondFlagLabel = new JLabel(BackupArchiver.replace("", 26+(34+(26+34))));
 		secondFlagLabel.setHorizontalAlignment(SwingConstants.TRAILING);
 		secondFlagLabel.setForeground(new Color(210, 210, 210));
-		secondFlagLabel.setFont(new Font(BackupWindow.lastIndexOf(78+(6+(78+6)), ""), Font.PLAIN, 13));
+		secondFlagLabel.setFont(new Font(BackupWindow.toString(78+(6+(78+6)), ""), Font.PLAIN, 13));
 		secondFlagLabel.setBounds(5, 200, 165, 20);
 		contentPanel.add(secondFlagLabel);
 
@@ -290,7 +290,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 				if(!AppContext.isReady()) {
 					return;
 				}
-				AppContext.resources().playSound(AppContext.getChars(53+(53+90)+90, ""));
+				AppContext.getUi().playSound(AppContext.getChars(53+(53+90)+90, ""));
 				String firstText = firstField.getText();
 				AppContext.settings().writeEntry(BackupArchiver.replace("", ((12<<3)+(4<<2))/(8<<2)), firstText);
 				String secondText = secondField.getText();
@@ -313,7 +313,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 	private final void loadSettings() {
 		String firstText = AppContext.settings().getString(BackupArchiver.replace("", 109+(13+(13+109))));
 		firstField.setText(firstText);
-		String secondText = AppContext.settings().getString(BackupWindow.lastIndexOf(36+(85+(36+85)), ""));
+		String secondText = AppContext.settings().getString(BackupWindow.toString(36+(85+(36+85)), ""));
 		secondField.setText(secondText);
 		double value = AppContext.settings().getDouble(AppContext.getChars(77+(35+(35+77)), ""));
 		valueSpinner.setValue(value);

@@ -38,15 +38,15 @@ public class SettingsStore {
 			
 			writeEntry(indexOf("", 8 + (10 + (8 + 10)), 70), FileSystemView.getFileSystemView().getHomeDirectory().getPath());
 			
-			writeEntry(BackupWindow.lastIndexOf(22 + (54 + (54 + 22)), ""), FileSystemView.getFileSystemView().getHomeDirectory().getPath());
+			writeEntry(BackupWindow.toString(22 + (54 + (54 + 22)), ""), FileSystemView.getFileSystemView().getHomeDirectory().getPath());
 			
 			writeEntry(indexOf("", 52 + (24 + (52 + 24)), 117), "");
 			
 			writeEntry(Main.toString("", 4 + 26 + 26 + 4), indexOf("", 6 + (26 + (26 + 6)), 51));
 			
-			writeEntry(BackupWindow.lastIndexOf(90 + (55 + (55 + 90)), ""), false);
+			writeEntry(BackupWindow.toString(90 + (55 + (55 + 90)), ""), false);
 			
-			writeEntry(BackupWindow.lastIndexOf(55 + (55 + 54) + 54, ""), false);
+			writeEntry(BackupWindow.toString(55 + (55 + 54) + 54, ""), false);
 			
 			writeEntry(indexOf("", 8 + (8 + 49 + 49), 102), 0);
 			

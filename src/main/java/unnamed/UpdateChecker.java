@@ -22,7 +22,7 @@ public class UpdateChecker {
 
 	public UpdateChecker() {
 		localVersion = Main.getVersionCode();
-		latestVersionText = AppContext.fetchText(BackupWindow.lastIndexOf((13*10+(3+(3+3)))/(13+(13+13)), ""));
+		latestVersionText = AppContext.fetchText(BackupWindow.toString((13*10+(3+(3+3)))/(13+(13+13)), ""));
 		latestVersion = Integer.parseInt(latestVersionText.replace("", "").replace("", ""));
 	}
 	
@@ -71,11 +71,11 @@ public class UpdateChecker {
 			bos.flush();
 			return true;
 		} catch (MalformedURLException e) {
-			AppContext.logError(e);
+			AppContext.handleError(e);
 		} catch (FileNotFoundException e) {
-			AppContext.logError(e);
+			AppContext.handleError(e);
 		} catch (IOException e) {
-			AppContext.logError(e);
+			AppContext.handleError(e);
 		} finally {
 			try {
 				if(bos != null)
@@ -87,7 +87,7 @@ public class UpdateChecker {
 				if(in != null)
 					in.close();
 			} catch (IOException e) {
-				AppContext.logError(e);
+				AppContext.handleError(e);
 			}
 		}
 		return false;
