@@ -120,7 +120,7 @@ public class SettingsStore {
 						
 						if (param.equals(p)) {
 							contains = true;
-							paramFileList.set(i, param + "" + value.toString());
+							paramFileList.set(i, param + "=" + value.toString());
 							break;
 						} else {
 							continue;
@@ -128,14 +128,14 @@ public class SettingsStore {
 					}
 					
 					if (!contains) {
-						paramFileList.add(param + "" + value.toString());
+						paramFileList.add(param + "=" + value.toString());
 					}
 					
 					for (String entry: paramFileList) {
 						bw.write(entry + '\n');
 					}
 				} else {
-					bw.write(param + "" + value.toString() + '\n');
+					bw.write(param + "=" + value.toString() + '\n');
 				}
 				
 				bw.flush();

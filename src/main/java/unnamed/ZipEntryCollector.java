@@ -21,7 +21,7 @@ public class ZipEntryCollector extends SimpleFileVisitor<Path> {
 
 	@Override
 	public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-		String name = root.getParent().relativize(file).toString().replace("", "");
+		String name = root.getParent().relativize(file).toString().replace("\\", "/");
 		ZipEntry entry = new ZipEntry(name);
 		entries.add(entry);
 		return FileVisitResult.CONTINUE;
@@ -29,8 +29,8 @@ public class ZipEntryCollector extends SimpleFileVisitor<Path> {
 
 	@Override
 	public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-		String name = root.getParent().relativize(dir).toString().replace("", "");
-		ZipEntry entry = new ZipEntry(name+"");
+		String name = root.getParent().relativize(dir).toString().replace("\\", "/");
+		ZipEntry entry = new ZipEntry(name+"/");
 		entries.add(entry);
 		return FileVisitResult.CONTINUE;
 	}
