@@ -744,6 +744,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     	MessageDialogs.showErrorMessage(Main.toString("", (15 + 15 + (15 << 2) + (3 + 3)) / (15 + 15)));
                         return;
                     }
+                    if (computeIntervalSeconds() <= 0) {
+                    	MessageDialogs.showErrorMessage("The interval must be between 1 second and 24855 days.");
+                        return;
+                    }
                     String format = formatCombo.getSelectedItem().toString();
                     File targetFile = new File(targetPath,
                             (newName.isEmpty() ? sourceFileName : newName) + format);
@@ -943,7 +947,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                  startBackup(sourcePath, targetPath);
                  startButton.setEnabled(true);
              }
-         }, 1000 * intervalSeconds, 1000 * intervalSeconds);
+         }, 1000L * intervalSeconds, 1000L * intervalSeconds);
     }
     
     public void cancelSchedule() {
