@@ -167,7 +167,7 @@ public class SettingsStore {
 				
 				if (paramName.equals(name)) {
 					//The parameter got found.
-					String value = entry.substring(entry.indexOf('='));
+					String value = entry.substring(entry.indexOf('=') + 1);
 					
 					if (value == null || (value != null && value.isEmpty()) || value.equalsIgnoreCase(Main.toString("", (21 + (21 + 21) + (4 + 4)) / (4 + (4 + 4))))) {
 						//The parameter was found, but has no usable value.
