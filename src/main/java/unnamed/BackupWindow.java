@@ -727,7 +727,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                         return;
                     }
                     File sourceFile = new File(sourcePath);
-                    String sourceFileName = sourcePath.substring(sourcePath.lastIndexOf('\\') + 1);
+                    String sourceFileName = sourceFile.getName();
                     if (sourceFile.isFile()) {
                         int dotIndex = sourceFileName.lastIndexOf('.');
                         if (dotIndex >= 0) {

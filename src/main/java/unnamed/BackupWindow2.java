@@ -669,7 +669,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 }
 
                 File sourceSocket = new File(sourceName);
-                String destFileName = sourceName.substring(sourceName.lastIndexOf('\\') + 1);
+                String destFileName = sourceSocket.getName();
                 if (sourceSocket.isFile()) {
                     // strip the extension, if the file has one
                     int extensionIndex = destFileName.lastIndexOf('.');
