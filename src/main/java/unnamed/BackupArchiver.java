@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,14 +31,15 @@ public class BackupArchiver {
 		stampParts[1] = replace("", (15 * 9 + (4 + (4 + 4))) / (15 + (15 + 15)));
 		String stampPattern = AppContext.toPattern(stampParts);
 		String namePattern = AppContext.toPattern(SettingsStore.indexOf("", (17 + (17 << 2) + (4 + (4 + 4))) / (17 + (17 + 17)), 66));
-		pathString = pathString.replaceAll(stampPattern, AppContext.getStamp()).replaceAll(namePattern, sourceFolderPath.toFile().getName());
+		pathString = pathString.replaceAll(stampPattern, AppContext.getStamp()).replaceAll(namePattern, Matcher.quoteReplacement(sourceFolderPath.toFile().getName()));
 		File zip =  new File(pathString);
+		FileOutputStream fos = null;
 		
 		try {
 			ZipEntryCollector collector = new ZipEntryCollector(sourceFolderPath);
 			Files.walkFileTree(sourceFolderPath, collector);
 			
-			FileOutputStream fos = new FileOutputStream(zip);
+			fos = new FileOutputStream(zip);
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			
 			byte[] buffer = new byte[2048];
@@ -59,14 +61,12 @@ public class BackupArchiver {
 				zos.putNextEntry(entry);
 				
 				if (!Paths.get(sourceFolderPath.getParent().toString(), entry.toString()).toFile().isDirectory()) {
-					FileInputStream fis = new FileInputStream(Paths.get(sourceFolderPath.getParent().toString(), entry.toString()).toString());
-					
-					int len;
-					while ((len = fis.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
+					try (FileInputStream fis = new FileInputStream(Paths.get(sourceFolderPath.getParent().toString(), entry.toString()).toString())) {
+						int len;
+						while ((len = fis.read(buffer)) > 0) {
+							zos.write(buffer, 0, len);
+						}
 					}
-					
-					fis.close();
 				}
 				
 				zos.closeEntry();
@@ -77,6 +77,13 @@ public class BackupArchiver {
 			AppContext.handleError(e);
 		} catch (IOException e) {
 			AppContext.handleError(e);
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				AppContext.handleError(e);
+			}
 		}
 	}
 
