@@ -62,8 +62,10 @@ public class UpdateChecker {
 					bos.write(b, 0, count);
 					total += count;
 					// show the download progress on the splash screen
-					percentage = AppContext.round((total * 100.0) / fileLength);
-					((SplashFrame) AppContext.getScreen(AppContext.ScreenId.SPLASH)).setStatus(new Color(255, 180, 0), Main.toString("", 33+(72+(33+72)))+percentage+"");
+					if (fileLength > 0) {
+						percentage = AppContext.round((total * 100.0) / fileLength);
+						((SplashFrame) AppContext.getScreen(AppContext.ScreenId.SPLASH)).setStatus(new Color(255, 180, 0), Main.toString("", 33+(72+(33+72)))+percentage+"");
+					}
 				} else {
 					break;
 				}
