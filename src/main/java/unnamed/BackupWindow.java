@@ -32,6 +32,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.MatteBorder;
@@ -936,7 +937,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
              }
 
              private final void runBackup() {
-                 startButton.setEnabled(false);
+                 SwingUtilities.invokeLater(() -> startButton.setEnabled(false));
                  cancelSchedule();
                  AppContext.getArchiver().zipFolder(sourcePath, targetPath);
                  AppContext.getUi().playSound(BackupArchiver.replace("", (19 * 10 + (4 + 4)) / (10 << 2)));
@@ -945,7 +946,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                                 		 AppContext.getChars((8 + (16 + (16 + 16)) + (3 + 3)) / (8 + 8), ""));
                  // reschedule with the current interval
                  startBackup(sourcePath, targetPath);
-                 startButton.setEnabled(true);
+                 SwingUtilities.invokeLater(() -> startButton.setEnabled(true));
              }
          }, 1000L * intervalSeconds, 1000L * intervalSeconds);
     }

@@ -27,6 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.MatteBorder;
@@ -725,17 +726,19 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                             AppContext.getUi().playSound(SettingsStore.indexOf("", 25 + (93 + (25 + 93)), 84));
                             AppContext.getUi().appendLine(logPane, new Color(0, 255, 100),
                                     AppContext.logPrefix() + SettingsStore.indexOf("", 14 + (76 + 14) + 76, 124));
-                            if (busy) {
-                                copySourceLabel.setEnabled(true);
-                                copyDestLabel.setEnabled(true);
-                                overwriteCheckBox.setEnabled(true);
-                                startButton.setEnabled(true);
-                                cancelButton.setEnabled(true);
-                                prefixField.setEnabled(true);
-                                formatCombo.setEnabled(true);
-                                settingsLabel.setEnabled(true);
-                                busy = false;
-                            }
+                            SwingUtilities.invokeLater(() -> {
+                                if (busy) {
+                                    copySourceLabel.setEnabled(true);
+                                    copyDestLabel.setEnabled(true);
+                                    overwriteCheckBox.setEnabled(true);
+                                    startButton.setEnabled(true);
+                                    cancelButton.setEnabled(true);
+                                    prefixField.setEnabled(true);
+                                    formatCombo.setEnabled(true);
+                                    settingsLabel.setEnabled(true);
+                                    busy = false;
+                                }
+                            });
                         }
                 ).start();
             }
