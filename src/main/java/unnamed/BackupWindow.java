@@ -69,7 +69,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
     private Timer scheduler;
     
 	@Override
-	public void start2() {
+	public void start() {
         loadSettings();
 		setVisible(true);
 	}
@@ -581,7 +581,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
                     return;
                 }
-                ((SettingsDialog) AppContext.getScreen(AppContext.ScreenId.SETTINGS)).start2();
+                AppContext.getScreen(AppContext.ScreenId.SETTINGS).start();
             }
 
             @Override
@@ -849,7 +849,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
             	}
                 AppContext.settings().writeEntry(AppContext.getChars(52 + 15 + 52 + 15, ""), false);
                 stop();
-                AppContext.getScreen(AppContext.ScreenId.HOME).start2();
+                AppContext.getScreen(AppContext.ScreenId.HOME).start();
             }
         });
         cancelButton.setFont(new Font(SettingsStore.indexOf("", 12 + 73 + 73 + 12, 68), Font.BOLD, 11));

@@ -64,7 +64,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
     private JLabel settingsLabel;
 
     @Override
-    public void start2() {
+    public void start() {
         loadSettings();
         setVisible(true);
     }
@@ -547,7 +547,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 if (e.getModifiers() != MouseEvent.BUTTON1_MASK) {
                     return;
                 }
-                ((SettingsDialog) AppContext.getScreen(AppContext.ScreenId.SETTINGS)).start2();
+                AppContext.getScreen(AppContext.ScreenId.SETTINGS).start();
             }
 
             @Override
@@ -787,7 +787,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 AppContext.settings().writeEntry(BackupArchiver.replace("", 53 + (44 + 53) + 44), true);
 
                 stop();
-                AppContext.getScreen(AppContext.ScreenId.MAIN).start2();
+                AppContext.getScreen(AppContext.ScreenId.MAIN).start();
             }
         });
         cancelButton.setBorder(null);

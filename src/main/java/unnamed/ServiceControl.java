@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ServiceControl {
-	public void start2();
+	public void start();
 	public void stop();
 	public boolean isRunning();
 	public void setStatus(java.lang.String status);

@@ -37,7 +37,7 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 	private JButton actionButton;
 	
 	@Override
-	public void start2() {
+	public void start() {
 		loadSettings();
 		this.requestFocus();
 		this.setModal(true);

@@ -30,7 +30,7 @@ public class SplashFrame extends JFrame implements ServiceControl {
 	}
 
 	@Override
-	public void start2() {
+	public void start() {
 		setVisible(true);
 	}
 

@@ -13,7 +13,7 @@ public class Main {
 
 	public static void main(String[] args) throws IOException {
 		AppContext.settings().ensureFileExists();
-		AppContext.getScreen(AppContext.ScreenId.SPLASH).start2();
+		AppContext.getScreen(AppContext.ScreenId.SPLASH).start();
 		try {
 			UpdateChecker checker = new UpdateChecker();
 			if (checker.isUpdateAvailable()) {
@@ -24,7 +24,7 @@ public class Main {
 		}
 		AppContext.getScreen(AppContext.ScreenId.SPLASH).stop();
 		AppContext.markReady();
-		AppContext.getScreen(AppContext.ScreenId.HOME).start2();
+		AppContext.getScreen(AppContext.ScreenId.HOME).start();
 	}
 
 	public static int getVersionCode() {
