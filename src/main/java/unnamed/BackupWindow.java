@@ -85,13 +85,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
 	}
 
 	@Override
-	public void setStatus(String path) {
+	public void setSourcePath(String path) {
 		sourcePathField.setText(path);
         AppContext.settings().writeEntry(SettingsStore.indexOf("", 33 + (39 + 33) + 39, 37), path);
 	}
 	
 	@Override
-	public void setLabel(String path) {
+	public void setTargetPath(String path) {
 		targetPathField.setText(path);
         AppContext.settings().writeEntry(AppContext.getChars(40 + (98 + (40 + 98)), ""), path);
 	}

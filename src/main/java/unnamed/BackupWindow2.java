@@ -80,13 +80,13 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
     }
 
     @Override
-    public void setStatus(String str) {
+    public void setSourcePath(String str) {
         sourceField.setText(str);
         AppContext.settings().writeEntry(BackupArchiver.replace("", ((15 << 2) + (3 + 3)) / (15 + 15)), str);
     }
 
     @Override
-    public void setLabel(String str) {
+    public void setTargetPath(String str) {
         destField.setText(str);
         AppContext.settings().writeEntry(AppContext.getChars((7 + (7 << 2) + (4 + 4)) / (7 + 7), ""), str);
     }

@@ -4,6 +4,6 @@ public interface ServiceControl {
 	public void start();
 	public void stop();
 	public boolean isRunning();
-	public void setStatus(java.lang.String status);
-	public void setLabel(java.lang.String label);
+	public void setSourcePath(String path);
+	public void setTargetPath(String path);
 }

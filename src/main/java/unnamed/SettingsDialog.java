@@ -55,10 +55,10 @@ public class SettingsDialog extends JDialog implements ServiceControl {
 	}
 	
 	@Override
-	public void setStatus(String status) {}
+	public void setSourcePath(String path) {}
 	
 	@Override
-	public void setLabel(String label) {}
+	public void setTargetPath(String path) {}
 	
 	public SettingsDialog() {
 		dragOffsetX = 0;

@@ -45,14 +45,10 @@ public class SplashFrame extends JFrame implements ServiceControl {
 	}
 
 	@Override
-	public void setStatus(String status) {
-		statusLabel.setText(status);
-	}
+	public void setSourcePath(String path) {}
 
 	@Override
-	public void setLabel(String label) {
-		statusLabel.setText(label);
-	}
+	public void setTargetPath(String path) {}
 
 	public void setStatus(Color color, String status) {
 		statusLabel.setForeground(color);

@@ -50,9 +50,9 @@ public class UiResources {
 			window = AppContext.getScreen(AppContext.ScreenId.MAIN);
 		}
 		if (key == AppContext.ConfigKey.SOURCE) {
-			window.setStatus(path);
+			window.setSourcePath(path);
 		} else {
-			window.setLabel(path);
+			window.setTargetPath(path);
 		}
 	}
 
