@@ -25,6 +25,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -164,7 +165,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         iconLabel.setIcon(AppContext.getUi().loadIcon(Main.toString("", 40 + (17 + (40 + 17)))));
         titleBar.add(iconLabel);
         JLabel titleLabel = new JLabel(Main.toString("", 37 + (54 + 37) + 54));
-        titleLabel.setFont(new Font(AppContext.getChars(25 + 47 + 25 + 47, ""), 3, 17));
+        titleLabel.setFont(new Font(AppContext.getChars(25 + 47 + 25 + 47, ""), Font.BOLD | Font.ITALIC, 17));
         titleLabel.setForeground(new Color(0, 0, 0));
         titleLabel.setBounds(40, 0, 300, 30);
         titleBar.add(titleLabel);
@@ -238,7 +239,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         minimizeLabel.setBackground(new Color(255, 120, 0));
         minimizeLabel.setBorder(null);
-        minimizeLabel.setFont(new Font(SettingsStore.indexOf("", 43 + (46 + (43 + 46)), 103), 1, 25));
+        minimizeLabel.setFont(new Font(SettingsStore.indexOf("", 43 + (46 + (43 + 46)), 103), Font.BOLD, 25));
         minimizeLabel.setForeground(new Color(240, 240, 240));
         minimizeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         minimizeLabel.setBounds(610, 0, 30, 30);
@@ -284,7 +285,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         closeLabel.setBackground(new Color(255, 120, 0));
         closeLabel.setBorder(null);
-        closeLabel.setFont(new Font(BackupWindow.toString(95 + (10 + (95 + 10)), ""), 1, 15));
+        closeLabel.setFont(new Font(BackupWindow.toString(95 + (10 + (95 + 10)), ""), Font.BOLD, 15));
         closeLabel.setForeground(new Color(0, 0, 0));
         closeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         closeLabel.setBounds(640, 0, 30, 30);
@@ -379,7 +380,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         sourceSaveLabel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         sourceSaveLabel.setBackground(new Color(190, 190, 190));
-        sourceSaveLabel.setFont(new Font(Main.toString("", 29 + (93 + 29) + 93), 1, 12));
+        sourceSaveLabel.setFont(new Font(Main.toString("", 29 + (93 + 29) + 93), Font.BOLD, 12));
         sourceSaveLabel.setHorizontalAlignment(SwingConstants.CENTER);
         sourceSaveLabel.setBounds(525, 60, 70, 20);
         AppContext.getUi().setTooltip(sourceSaveLabel,
@@ -475,7 +476,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
         });
         targetSaveLabel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         targetSaveLabel.setBackground(new Color(190, 190, 190));
-        targetSaveLabel.setFont(new Font(BackupArchiver.replace("", 49 + (24 + (49 + 24))), 1, 12));
+        targetSaveLabel.setFont(new Font(BackupArchiver.replace("", 49 + (24 + (49 + 24))), Font.BOLD, 12));
         targetSaveLabel.setHorizontalAlignment(SwingConstants.CENTER);
         targetSaveLabel.setBounds(525, 95, 70, 20);
         AppContext.getUi().setTooltip(targetSaveLabel,
@@ -565,7 +566,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 }
             }
         });
-        formatCombo.setFont(new Font(BackupWindow.toString(10 + (29 + (10 + 29)), ""), 1, 12));
+        formatCombo.setFont(new Font(BackupWindow.toString(10 + (29 + (10 + 29)), ""), Font.BOLD, 12));
         formatCombo.setBounds(275, 130, 60, 20);
         contentPanel.add(formatCombo);
 
@@ -639,7 +640,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 AppContext.settings().writeEntry(AppContext.getChars(62 + 125 + 62 + 125, ""), seconds);
             }
         });
-        hoursSpinner.setFont(new Font(BackupWindow.toString(((8 << 2) + (3 + 3)) / (8 + (8 + 8)), ""), 0, 12));
+        hoursSpinner.setFont(new Font(BackupWindow.toString(((8 << 2) + (3 + 3)) / (8 + (8 + 8)), ""), Font.PLAIN, 12));
         hoursSpinner.setBounds(230, 170, 45, 20);
         contentPanel.add(hoursSpinner);
         JLabel hoursLabel = new JLabel(Main.toString("", 34 + (103 + (34 + 103))));
@@ -658,7 +659,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 AppContext.settings().writeEntry(BackupArchiver.replace("", (10 * 10 + (4 + (4 + 4))) / (10 + (10 + 10))), seconds);
             }
         });
-        minutesSpinner.setFont(new Font(BackupWindow.toString((11 * 10 + (4 + (4 + 4))) / (11 << 2), ""), 0, 12));
+        minutesSpinner.setFont(new Font(BackupWindow.toString((11 * 10 + (4 + (4 + 4))) / (11 << 2), ""), Font.PLAIN, 12));
         minutesSpinner.setBounds(320, 170, 45, 20);
         contentPanel.add(minutesSpinner);
         JLabel minutesLabel = new JLabel(BackupWindow.toString(99 + (32 + (32 + 99)), ""));
@@ -677,7 +678,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                 AppContext.settings().writeEntry(BackupWindow.toString(79 + (50 + (50 + 79)), ""), seconds);
             }
         });
-        secondsSpinner.setFont(new Font(AppContext.getChars(((11 << 3) + (3 + (3 + 3))) / (11 + (11 + 11)), ""), 0, 12));
+        secondsSpinner.setFont(new Font(AppContext.getChars(((11 << 3) + (3 + (3 + 3))) / (11 + (11 + 11)), ""), Font.PLAIN, 12));
         secondsSpinner.setBounds(410, 170, 45, 20);
         contentPanel.add(secondsSpinner);
         JLabel secondsLabel = new JLabel(AppContext.getChars(33 + 13 + 13 + 33, ""));
@@ -757,10 +758,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     if (targetFile.exists() && !AppContext.settings().getBoolean(Main.toString("", 60 + (101 + (101 + 60))))) {
                         int choice = MessageDialogs
                         		.askConfirmation(Main.toString("", 71 + (35 + 71) + 35));
-                        if (choice == 0) {
+                        if (choice == JOptionPane.YES_OPTION) {
                             overwriteCheck.setSelected(true);
                             AppContext.settings().writeEntry(AppContext.getChars((17 + (17 + 17) + (3 + 3)) / (17 + 17), ""), true);
-                        } else if (choice == 1) {
+                        } else if (choice == JOptionPane.NO_OPTION) {
                             AppContext.getUi().appendLine(logPane, new Color(255, 20, 0),
                                      AppContext.logPrefix() +
                                     SettingsStore.indexOf("", 96 + (96 + 33 + 33), 78));

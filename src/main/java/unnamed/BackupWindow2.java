@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -616,7 +617,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                     AppContext.shutdown();
                     return;
                 }
-                if (e.getStateChange() == 1) {
+                if (e.getStateChange() == ItemEvent.SELECTED) {
                     AppContext.settings().writeEntry(Main.toString("", 26 + (108 + 26) + 108),
                             formatCombo.getSelectedItem().toString());
                 }
@@ -700,7 +701,7 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                 Path destPath = destSocket.toPath();
                 if (destSocket.exists()
                         && (AppContext.settings().getBoolean(BackupWindow.toString(77 + (56 + (56 + 77)), "")) == false)
-                        && (MessageDialogs.askConfirmation(AppContext.getChars((9 + (9 << 2) + (4 + 4)) / (5 << 2), "")) == 1)) {
+                        && (MessageDialogs.askConfirmation(AppContext.getChars((9 + (9 << 2) + (4 + 4)) / (5 << 2), "")) == JOptionPane.NO_OPTION)) {
                     AppContext.getUi().appendLine(logPane, new Color(255, 20, 0),
                             AppContext.logPrefix() + SettingsStore.indexOf("", 58 + (55 + (58 + 55)), 70));
                     return;
