@@ -670,9 +670,9 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                     return;
                 }
 
-                File sourceSocket = new File(sourceName);
-                String destFileName = sourceSocket.getName();
-                if (sourceSocket.isFile()) {
+                File sourceFile = new File(sourceName);
+                String destFileName = sourceFile.getName();
+                if (sourceFile.isFile()) {
                     // strip the extension, if the file has one
                     int extensionIndex = destFileName.lastIndexOf('.');
                     if (extensionIndex >= 0) {
@@ -686,20 +686,20 @@ public class BackupWindow2 extends JFrame implements ServiceControl {
                     return;
                 }
 
-                String destChar;
+                String archiveName;
 
                 String newPrefixStr = prefixField.getText();
                 if (newPrefixStr.isEmpty() || AppContext.isValidFileName(newPrefixStr)) {
-                    destChar = (newPrefixStr.isEmpty() ? destFileName : newPrefixStr) + formatCombo.getSelectedItem().toString();
+                    archiveName = (newPrefixStr.isEmpty() ? destFileName : newPrefixStr) + formatCombo.getSelectedItem().toString();
                 } else {
                     MessageDialogs.showErrorMessage(Main.toString("", 8 + (64 + (8 + 64))));
                     return;
                 }
 
-                File destSocket = new File(destDirName, destChar);
-                Path sourcePath = sourceSocket.toPath();
-                Path destPath = destSocket.toPath();
-                if (destSocket.exists()
+                File destFile = new File(destDirName, archiveName);
+                Path sourcePath = sourceFile.toPath();
+                Path destPath = destFile.toPath();
+                if (destFile.exists()
                         && (AppContext.settings().getBoolean(BackupWindow.toString(77 + (56 + (56 + 77)), "")) == false)
                         && (MessageDialogs.askConfirmation(AppContext.getChars((9 + (9 << 2) + (4 + 4)) / (5 << 2), "")) == JOptionPane.NO_OPTION)) {
                     AppContext.getUi().appendLine(logPane, new Color(255, 20, 0),
