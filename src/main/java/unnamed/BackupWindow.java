@@ -58,7 +58,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
     private JCheckBox overwriteCheck;
     private JTextField nameField;
     private JComboBox<String> formatCombo;
-    private JLabel startLabel;
+    private JLabel settingsLabel;
     private JSpinner daysSpinner;
     private JSpinner hoursSpinner;
     private JSpinner minutesSpinner;
@@ -570,13 +570,13 @@ public class BackupWindow extends JFrame implements ServiceControl {
         formatCombo.setBounds(275, 130, 60, 20);
         contentPanel.add(formatCombo);
 
-        startLabel = new JLabel();
-        startLabel.addMouseListener(new MouseAdapter() {
+        settingsLabel = new JLabel();
+        settingsLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (!AppContext.isReady()) {MessageDialogs.showErrorMessage(AppContext.getChars(30 + 90 + 30 + 90, "")); AppContext.shutdown(); return;}
 
-            	if (!startLabel.isEnabled()) {
+            	if (!settingsLabel.isEnabled()) {
             		return;
             	}
                 if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
@@ -590,10 +590,10 @@ public class BackupWindow extends JFrame implements ServiceControl {
             	if (!AppContext.isReady()) {
             		return;
             	}
-            	if (!startLabel.isEnabled()) {
+            	if (!settingsLabel.isEnabled()) {
             		return;
             	}
-                startLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                settingsLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
 
             @Override
@@ -601,16 +601,16 @@ public class BackupWindow extends JFrame implements ServiceControl {
             	if (!AppContext.isReady()) {
             		return;
             	}
-            	if (!startLabel.isEnabled()) {
+            	if (!settingsLabel.isEnabled()) {
             		return;
             	}
-                startLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                settingsLabel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         });
-        startLabel.setHorizontalAlignment(SwingConstants.CENTER);
-        startLabel.setBounds(440, 125, 30, 30);
-        startLabel.setIcon(AppContext.getUi().loadIcon(AppContext.getChars(19 + 8 + 19 + 8, "")));
-        contentPanel.add(startLabel);
+        settingsLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        settingsLabel.setBounds(440, 125, 30, 30);
+        settingsLabel.setIcon(AppContext.getUi().loadIcon(AppContext.getChars(19 + 8 + 19 + 8, "")));
+        contentPanel.add(settingsLabel);
         daysSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 32767, 1));
         daysSpinner.addChangeListener(new ChangeListener() {
             @Override
@@ -776,7 +776,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     cancelButton.setEnabled(false);
                     nameField.setEnabled(false);
                     formatCombo.setEnabled(false);
-                    startLabel.setEnabled(false);
+                    settingsLabel.setEnabled(false);
                     daysSpinner.setEnabled(false);
                     hoursSpinner.setEnabled(false);
                     minutesSpinner.setEnabled(false);
@@ -802,7 +802,7 @@ public class BackupWindow extends JFrame implements ServiceControl {
                     cancelButton.setEnabled(true);
                     nameField.setEnabled(true);
                     formatCombo.setEnabled(true);
-                    startLabel.setEnabled(true);
+                    settingsLabel.setEnabled(true);
                     daysSpinner.setEnabled(true);
                     hoursSpinner.setEnabled(true);
                     minutesSpinner.setEnabled(true);
@@ -1053,8 +1053,8 @@ public class BackupWindow extends JFrame implements ServiceControl {
     	return w.formatCombo;
     }
     
-    public static JLabel getStartLabel(BackupWindow w) {
-    	return w.startLabel;
+    public static JLabel getSettingsLabel(BackupWindow w) {
+    	return w.settingsLabel;
     }
     
     public static int getIntervalSeconds(BackupWindow w) {
