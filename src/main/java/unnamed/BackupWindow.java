@@ -1112,7 +1112,6 @@ public class BackupWindow extends JFrame implements ServiceControl {
           i++;
           buffer[index] = (char) decoded;
         } 
-        int k = i;
         return String.valueOf(buffer, 0, len).intern();
       }
     
